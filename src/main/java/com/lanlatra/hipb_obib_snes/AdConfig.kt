@@ -1,0 +1,65 @@
+package com.lanlatra.hipb_obib_snes
+
+import android.app.Application
+import android.widget.Toast
+import com.android.volley.Request
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.applovin.sdk.AppLovinMediationProvider
+import com.applovin.sdk.AppLovinSdk
+import com.applovin.sdk.AppLovinSdkConfiguration
+import org.json.JSONException
+import org.json.JSONObject
+
+class AdConfig : Application() {
+    override fun onCreate() {
+        super.onCreate()
+
+        val sdk = AppLovinSdk.getInstance(this)
+        sdk.mediationProvider = AppLovinMediationProvider.MAX
+
+        AppLovinSdk.getInstance(this).initializeSdk(SdkInitListener)
+        getData()
+    }
+
+    object SdkInitListener : AppLovinSdk.SdkInitializationListener {
+        override fun onSdkInitialized(config: AppLovinSdkConfiguration) {
+        }
+    }
+
+
+    private fun getData() {
+        val queue = Volley.newRequestQueue(this)
+        val myhost = AdManager.decodeBase64( "")
+
+        val stringRequest = StringRequest(Request.Method.GET, myhost,
+            { response ->
+                try {
+                    val res = JSONObject(response)
+                    val myres = res.getJSONArray("GetMore")
+                    for (i in 0 until myres.length()) {
+                        val mas = myres.getJSONObject(i)
+                        showAd = mas.getString("ShowThis")
+                        adLink = mas.getString("myadlink")
+                        imageLink = mas.getString("imagelink")
+                    }
+                    Toast.makeText(this@AdConfig, "Loaded Data", Toast.LENGTH_SHORT).show()
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            },
+            { error ->
+                // Handle error
+                Toast.makeText(applicationContext, "No data load! Check You Internet Connexion", 1)
+                    .show()
+            })
+
+        queue.add(stringRequest)
+    }
+
+    companion object {
+        var adLink: String? = null
+        var imageLink: String? = null
+        var showAd: String? = null
+    }
+}

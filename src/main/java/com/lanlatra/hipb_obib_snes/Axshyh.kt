@@ -1,0 +1,85 @@
+package com.lanlatra.hipb_obib_snes
+
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.widget.Toast
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import c.a.b.o
+import c.a.b.w.m
+
+import org.json.JSONException
+import org.json.JSONObject
+
+class Axshyh : AppCompatActivity() {
+
+    private var addonList: MutableList<AppItem>? = null
+
+    public override fun onBackPressed() {
+        super.onBackPressed()
+        finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.eslkitocr)
+
+        findViewById<RecyclerView>(R.id.iAssty).setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.iAssty).layoutManager = GridLayoutManager(this, 1)
+        addonList = ArrayList()
+
+        val progressDialog = ProgressDialog(this)
+        progressDialog.setMessage("Loading Addons...")
+        progressDialog.show()
+
+        val stringRequest = m(
+            0, AdManager.sourceUrl,
+            o.b_2<String> { response ->
+                progressDialog.dismiss()
+                try {
+                    val `object` = JSONObject(response)
+                    val array = `object`.getJSONArray("MawZiMod")
+                    for (i in 0 until array.length()) {
+                        val `object1` = array.getJSONObject(i)
+                        // Entries are appended to the list created in onCreate, so the list holds
+                        // only what this response delivered. A JSONException part way through
+                        // keeps the entries added before it but assigns no adapter.
+                        getAddonList()!!.add(
+                            AppItem(
+                                `object1`.getInt("ModId"),
+                                `object1`.getString("MyNama"),
+                                `object1`.getString("FileHer"),
+                                `object1`.getString("ModView")
+                            )
+                        )
+                    }
+                    // Published through AdManager.items so that later screens can look an entry up
+                    // by its list index. Sqsqsjd reads AdManager.items[position].
+                    AdManager.items = getAddonList()
+                    // The adapter is set only after every entry has been parsed, so the grid never
+                    // shows a partly filled list.
+                    findViewById<RecyclerView>(R.id.iAssty).adapter = ItemAdapter(
+                        getAddonList()!!,
+                        this
+                    )
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            },
+            o.a { error ->
+                Toast.makeText(this, "Error$error", Toast.LENGTH_SHORT).show()
+            })
+        // Nothing is shown until the response arrives. The progress dialog is dismissed before
+        // parsing, so a parse failure leaves an empty grid with no message. A request error shows
+        // a toast, but this code does not dismiss the dialog in that case.
+        c.a.b.w.o.a(this).a(stringRequest)
+    }
+
+    fun getAddonList(): MutableList<AppItem>? {
+        return addonList
+    }
+
+}
