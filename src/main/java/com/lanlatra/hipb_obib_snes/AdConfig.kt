@@ -30,7 +30,7 @@ class AdConfig : Application() {
 
     private fun getData() {
         val queue = Volley.newRequestQueue(this)
-        val myhost = AdManager.decodeBase64( "")
+        val myhost = configUrl
 
         val stringRequest = StringRequest(Request.Method.GET, myhost,
             { response ->
@@ -58,6 +58,8 @@ class AdConfig : Application() {
     }
 
     companion object {
+        // The address of the house-ad config that getData asks
+        var configUrl = AdManager.decodeBase64( "")
         var adLink: String? = null
         var imageLink: String? = null
         var showAd: String? = null

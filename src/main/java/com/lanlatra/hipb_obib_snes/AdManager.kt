@@ -224,10 +224,10 @@ object AdManager {
             override fun onFailed() {
                 // The fallback image appears only when showAdFlag equals "Yes", ignoring case.
                 // iWazer is looked up in the activity, not in the dialog.
-                if (Aklsd.showAdFlag.equals("Yes", ignoreCase = true)) {
+                if (AdConfig.showAd.equals("Yes", ignoreCase = true)) {
                     val imageView: ImageView = activity.findViewById(R.id.iWazer)
 
-                    Glide.with(activity).load(Aklsd.imageUrl).into(imageView)
+                    Glide.with(activity).load(AdConfig.imageLink).into(imageView)
                     imageView.visibility = View.VISIBLE
                     activity.findViewById<View>(R.id.iWazer).setOnClickListener {
                         val intent = Intent()
@@ -235,7 +235,7 @@ object AdManager {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
                         // The view is opened with ACTION_VIEW in the BROWSABLE category, so a
                         // browser or another app that handles links will receive it.
-                        intent.data = Uri.parse(Aklsd.linkUrl)
+                        intent.data = Uri.parse(AdConfig.adLink)
                         activity.startActivity(intent)
                     }
                 }

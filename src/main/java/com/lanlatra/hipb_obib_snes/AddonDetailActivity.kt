@@ -62,7 +62,7 @@ class AddonDetailActivity : AppCompatActivity() {
 
 
         val iconImageView = findViewById<ImageView>(R.id.iOkbghy)
-        Picasso.get().load(AdManager.items!![position].getIconUrl()).placeholder(R.drawable.esefchbyefcr)
+        Picasso.get().load(AdManager.items!![position].iconUrl).placeholder(R.drawable.esefchbyefcr)
             .noFade().fit().into(iconImageView)
         val addAddonButton = findViewById<View>(R.id.iDovSzei)
         addAddonButton.setOnClickListener { view: View? ->

@@ -8,8 +8,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.a.b.o
-import c.a.b.w.m
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -35,9 +36,9 @@ class Axshyh : AppCompatActivity() {
         progressDialog.setMessage("Loading Addons...")
         progressDialog.show()
 
-        val stringRequest = m(
-            0, AdManager.sourceUrl,
-            o.b_2<String> { response ->
+        val stringRequest = StringRequest(
+            0, AdManager.firstDecodedValue,
+            Response.Listener<String> { response ->
                 progressDialog.dismiss()
                 try {
                     val `object` = JSONObject(response)
@@ -69,13 +70,13 @@ class Axshyh : AppCompatActivity() {
                     e.printStackTrace()
                 }
             },
-            o.a { error ->
+            Response.ErrorListener { error ->
                 Toast.makeText(this, "Error$error", Toast.LENGTH_SHORT).show()
             })
         // Nothing is shown until the response arrives. The progress dialog is dismissed before
         // parsing, so a parse failure leaves an empty grid with no message. A request error shows
         // a toast, but this code does not dismiss the dialog in that case.
-        c.a.b.w.o.a(this).a(stringRequest)
+        Volley.newRequestQueue(this).add(stringRequest)
     }
 
     fun getAddonList(): MutableList<AppItem>? {

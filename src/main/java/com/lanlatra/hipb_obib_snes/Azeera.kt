@@ -16,22 +16,22 @@ class Azeera : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.eskimssicr)
         // The fallback banner is used only when the native ad fails to load, and only if
-        // Aklsd.adsEnabled equals "Yes", ignoring case. Otherwise iXiter keeps the visibility set
+        // AdConfig.showAd equals "Yes", ignoring case. Otherwise iXiter keeps the visibility set
         // in the layout.
         AdManager.loadNativeAd(this, findViewById<FrameLayout>(R.id.kJujfrves), object : AdManager.LoadFailedCallback {
             override fun onFailed() {
-                if (Aklsd.adsEnabled.equals("Yes", ignoreCase = true)) {
-                    Glide.with(applicationContext).load(Aklsd.bannerImageUrl)
+                if (AdConfig.showAd.equals("Yes", ignoreCase = true)) {
+                    Glide.with(applicationContext).load(AdConfig.imageLink)
                         .into(findViewById<ImageView>(R.id.iXiter))
                     findViewById<View>(R.id.iXiter).visibility =
                         View.VISIBLE
-                    // The click handler reads Aklsd.bannerClickUrl when it is tapped, not when it
+                    // The click handler reads AdConfig.adLink when it is tapped, not when it
                     // is attached, so it opens whatever value the field holds at that moment.
                     findViewById<View>(R.id.iXiter).setOnClickListener {
                         val browserIntent = Intent()
                         browserIntent.action = "android.intent.action.VIEW"
                         browserIntent.addCategory("android.intent.category.BROWSABLE")
-                        browserIntent.data = Uri.parse(Aklsd.bannerClickUrl)
+                        browserIntent.data = Uri.parse(AdConfig.adLink)
                         startActivity(browserIntent)
                     }
                 }
@@ -46,7 +46,7 @@ class Azeera : AppCompatActivity() {
     fun Itopb(view: View) {
         when (view.id) {
             R.id.iHtwa -> {
-                // The Try button dismisses the shared AdManager.dialog before opening updateUrl.
+                // The Try button dismisses the shared AdManager.dialog before opening thirdDecodedValue.
                 // The Start button below does the same two steps in the opposite order.
                 AdManager.showDialog(
                     this,
@@ -57,7 +57,7 @@ class Azeera : AppCompatActivity() {
                         AdManager.dialog!!.dismiss()
                         val intent = Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(AdManager.updateUrl)
+                            Uri.parse(AdManager.thirdDecodedValue)
                         )
                         startActivity(intent)
                     },
@@ -74,7 +74,7 @@ class Azeera : AppCompatActivity() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(AdManager.helpUrl)
+                                Uri.parse(AdManager.secondDecodedValue)
                             )
                         )
                         AdManager.dialog!!.dismiss()

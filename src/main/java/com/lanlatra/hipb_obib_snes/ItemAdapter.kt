@@ -35,9 +35,9 @@ class ItemAdapter(
         holder.titleView.text = items[position].title
 
         Picasso.get().load(item.iconUrl).apply {
-            h(R.drawable.esefchbyefcr)
-            d()
-            a()
+            placeholder(R.drawable.esefchbyefcr)
+            noFade()
+            fit()
             into(holder.imageView)
         }
 

@@ -65,8 +65,8 @@ class Sqsqsjd : AppCompatActivity() {
         setContentView(R.layout.esnomyscr)
         AdManager.loadNativeAd(this, findViewById<FrameLayout>(R.id.icty), object : AdManager.LoadFailedCallback {
             override fun onFailed() {
-                if (Aklsd.adsEnabled.equals("Yes", ignoreCase = true)) {
-                    Glide.with(applicationContext).load(Aklsd.bannerImageUrl)
+                if (AdConfig.showAd.equals("Yes", ignoreCase = true)) {
+                    Glide.with(applicationContext).load(AdConfig.imageLink)
                         .into(findViewById<ImageView>(R.id.iZrtrter))
                     findViewById<View>(R.id.iZrtrter).visibility =
                         View.VISIBLE
@@ -74,7 +74,7 @@ class Sqsqsjd : AppCompatActivity() {
                         val browserIntent = Intent()
                         browserIntent.action = "android.intent.action.VIEW"
                         browserIntent.addCategory("android.intent.category.BROWSABLE")
-                        browserIntent.data = Uri.parse(Aklsd.bannerClickUrl)
+                        browserIntent.data = Uri.parse(AdConfig.adLink)
                         startActivity(browserIntent)
                     }
                 }
@@ -88,7 +88,7 @@ class Sqsqsjd : AppCompatActivity() {
             ?: 1
         // The position must be a valid index into AdManager.items, which Axshyh fills. An index
         // outside the list throws here.
-        Picasso.get().load(AdManager.items!![position].getIconUrl()).h(R.drawable.esefchbyefcr).d().a()
+        Picasso.get().load(AdManager.items!![position].iconUrl).placeholder(R.drawable.esefchbyefcr).noFade().fit()
             .into(findViewById<ImageView>(R.id.iOkbghy))
         findViewById<View>(R.id.iDobwl).setOnClickListener { v ->
             showDownloadDialog(
@@ -120,8 +120,8 @@ class Sqsqsjd : AppCompatActivity() {
         // So iWazer must exist in the activity layout.
         AdManager.loadNativeAd(this, dialog.findViewById<FrameLayout>(R.id.cIIjenic), object : AdManager.LoadFailedCallback {
             override fun onFailed() {
-                if (Aklsd.adsEnabled.equals("Yes", ignoreCase = true)) {
-                    Glide.with(applicationContext).load(Aklsd.bannerImageUrl)
+                if (AdConfig.showAd.equals("Yes", ignoreCase = true)) {
+                    Glide.with(applicationContext).load(AdConfig.imageLink)
                         .into(findViewById<ImageView>(R.id.iWazer))
                     findViewById<View>(R.id.iWazer).visibility =
                         View.VISIBLE
@@ -129,7 +129,7 @@ class Sqsqsjd : AppCompatActivity() {
                         val browserIntent = Intent()
                         browserIntent.action = "android.intent.action.VIEW"
                         browserIntent.addCategory("android.intent.category.BROWSABLE")
-                        browserIntent.data = Uri.parse(Aklsd.bannerClickUrl)
+                        browserIntent.data = Uri.parse(AdConfig.adLink)
                         startActivity(browserIntent)
                     }
                 }
@@ -190,8 +190,8 @@ class Sqsqsjd : AppCompatActivity() {
             val dirPath = clickListener.activity.applicationContext
                 .getExternalFilesDir(null)!!.absolutePath
             c.b.a.a(
-                    AdManager.items!![getPosition(clickListener.activity)].getUrl(),
-                    dirPath, AdManager.items!![getPosition(clickListener.activity)].getTitle() + ".mcworld"
+                    AdManager.items!![getPosition(clickListener.activity)].url,
+                    dirPath, AdManager.items!![getPosition(clickListener.activity)].title + ".mcworld"
                 )
                 .o().n()
                 .J(
@@ -221,12 +221,12 @@ class Sqsqsjd : AppCompatActivity() {
         }
 
         /**
-         * On success the same position is handed to Axlio, and this activity finishes so that Back
+         * On success the same position is handed to AddonDetailActivity, and this activity finishes so that Back
          * does not return to a finished download.
          */
         override fun b() {
             val activity = startCallback.clickListener.activity
-            val intent = Intent(activity, Axlio::class.java)
+            val intent = Intent(activity, AddonDetailActivity::class.java)
             intent.putExtra("position", getPosition(activity))
             activity.startActivity(intent)
             activity.finish()
