@@ -59,15 +59,20 @@ class AddonFlowTest {
         return Robolectric.buildActivity(Axshyh::class.java, shadowOf(home).nextStartedActivity).setup().get()
     }
 
-    /** From the home screen through the list to the tap on a row: the intent that the tap starts. */
-    private fun openAddon(position: Int): Intent {
-        val list = openList()
+    /** The list's grid once the served list is shown and laid out. */
+    private fun shownGrid(list: Axshyh): RecyclerView {
         val grid = list.findViewById<RecyclerView>(R.id.iAssty)
         idleUntil { grid.adapter != null }
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         grid.layout(0, 0, 480, 800)
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        return grid
+    }
+
+    /** From the home screen through the list to the tap on a row: the intent that the tap starts. */
+    private fun openAddon(position: Int): Intent {
+        val list = openList()
+        shownGrid(list).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         return shadowOf(list).nextStartedActivity
     }
 
@@ -80,11 +85,9 @@ class AddonFlowTest {
 
     @Test
     fun listShowsTheServedAddons() {
-        val grid = openList().findViewById<RecyclerView>(R.id.iAssty)
-        idleUntil { grid.adapter != null }
+        val grid = shownGrid(openList())
         assertEquals(listOf("Castle", "Cars"), AdManager.items!!.map { it.title })
         assertEquals(server.url("/files/ok"), AdManager.items!![0].url)
-        grid.layout(0, 0, 480, 800)
         assertEquals("Cars", grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.iImma).text)
     }
 
