@@ -38,11 +38,7 @@ class AddonFlowTest {
 
     @Before
     fun start() {
-        server.createContext("/list") { exchange ->
-            val body = list.toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
+        server.answer("/list", list.toByteArray())
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         AdManager.firstDecodedValue = server.url("/list")
     }

@@ -18,13 +18,15 @@ fun idleUntil(condition: () -> Boolean) {
 /** A server on 127.0.0.1 that answers each path with its body; any other path gets a 404. */
 fun serve(routes: Map<String, ByteArray>): HttpServer =
     HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-        routes.forEach { (path, body) ->
-            createContext(path) { exchange ->
-                exchange.sendResponseHeaders(200, body.size.toLong())
-                exchange.responseBody.use { it.write(body) }
-            }
-        }
+        routes.forEach { (path, body) -> answer(path, body) }
         start()
     }
+
+fun HttpServer.answer(path: String, body: ByteArray) {
+    createContext(path) { exchange ->
+        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.responseBody.use { it.write(body) }
+    }
+}
 
 fun HttpServer.url(path: String) = "http://127.0.0.1:${address.port}$path"
