@@ -45,7 +45,7 @@ object AdManager {
 
     private var interstitialAd: MaxInterstitialAd? = null
     private var rewardedAd: MaxRewardedAd? = null
-    val retryAttempt = 0
+    var retryAttempt = 0
 
     private var interstitialCounter = 0
     @JvmField
@@ -110,10 +110,18 @@ object AdManager {
             interstitialCounter = 0
             if (interstitialAd!!.isReady) {
                 interstitialAd!!.showAd()
-                // The listener is attached after showAd. The caller continues only from onAdHidden
-                // or onAdLoadFailed.
+                // The listener is attached after showAd. The caller continues once, from the first
+                // of onAdHidden, onAdDisplayFailed or onAdLoadFailed; later reloads do not repeat it.
+                var continued = false
+                fun continueOnce() {
+                    if (!continued) {
+                        continued = true
+                        callback.onComplete()
+                    }
+                }
                 interstitialAd!!.setListener(object : MaxAdListener {
                     override fun onAdLoaded(ad: MaxAd) {
+                        retryAttempt = 0
                     }
 
                     override fun onAdDisplayed(ad: MaxAd) {
@@ -121,16 +129,16 @@ object AdManager {
 
                     override fun onAdHidden(ad: MaxAd) {
                         loadInterstitialAd(context)
-                        callback.onComplete()
+                        continueOnce()
                     }
 
                     override fun onAdClicked(ad: MaxAd) {
                     }
 
                     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-                        // With retryAttempt at 0 the delay is 2^0 = 1 s. The cap of 6 limits it to
-                        // 2^6 = 64 s.
-                        val retry = Math.min(6, retryAttempt)
+                        // With retryAttempt at 0 the delay is 2^0 = 1 s. Each failure doubles it until
+                        // a load succeeds; the cap of 6 limits it to 2^6 = 64 s.
+                        val retry = Math.min(6, retryAttempt++)
                         val delayMillis = TimeUnit.SECONDS.toMillis(2.0.pow(retry.toDouble()).toLong())
 
                         // Handler() with no argument posts to the calling thread's Looper, so this
@@ -140,10 +148,12 @@ object AdManager {
                         }, delayMillis)
 
                         // The caller continues at once; the reload runs later on its own.
-                        callback.onComplete()
+                        continueOnce()
                     }
 
                     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+                        loadInterstitialAd(context)
+                        continueOnce()
                     }
                 })
             }

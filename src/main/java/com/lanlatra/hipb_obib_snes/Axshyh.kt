@@ -68,14 +68,15 @@ class Axshyh : AppCompatActivity() {
                     )
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(this, "Error$e", Toast.LENGTH_SHORT).show()
                 }
             },
             Response.ErrorListener { error ->
+                progressDialog.dismiss()
                 Toast.makeText(this, "Error$error", Toast.LENGTH_SHORT).show()
             })
         // Nothing is shown until the response arrives. The progress dialog is dismissed before
-        // parsing, so a parse failure leaves an empty grid with no message. A request error shows
-        // a toast, but this code does not dismiss the dialog in that case.
+        // parsing or on a request error; either failure leaves an empty grid and shows a toast.
         Volley.newRequestQueue(this).add(stringRequest)
     }
 

@@ -11,6 +11,8 @@ import com.microsoft.appcenter.crashes.Crashes
 import secure.app.text.cipher.Verifier
 
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler(Looper.getMainLooper())
+
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.essplashcr)
@@ -35,8 +37,7 @@ class SplashActivity : AppCompatActivity() {
             if (pkgFromJni != packageName) throw NullPointerException()
         }
 
-        // Navigate to MainActivity after a 2788ms delay
-        val handler = Handler(Looper.getMainLooper())
+        // Navigate to MainActivity after a 2788ms delay, unless the screen is destroyed first
         handler.postDelayed(object : Runnable {
             override fun run() {
                 val intent = Intent(this@SplashActivity.baseContext, MainActivity::class.java)
@@ -44,6 +45,11 @@ class SplashActivity : AppCompatActivity() {
                 finish()
             }
         }, 2788)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

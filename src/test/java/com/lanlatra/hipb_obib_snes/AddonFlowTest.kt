@@ -14,6 +14,7 @@ import com.squareup.picasso.PicassoProvider
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -92,6 +93,7 @@ class AddonFlowTest {
         AdManager.firstDecodedValue = server.url("/nothing")
         openList()
         idleUntil { ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Error") }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
