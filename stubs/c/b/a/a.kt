@@ -1,6 +1,7 @@
-// Stand-in for the file downloader that Sqsqsjd calls as c.b.a.a(url, dir, file).o().n().J(progress)
-// .O(result). A small working replacement: the file is fetched with HttpURLConnection on a
-// background thread and written to dir/file; progress and the result arrive on the main thread.
+// Stand-in for the file downloader that AddonDownloadActivity calls as
+// c.b.a.a(url, dir, file).o().n().J(progress).O(result). A small working replacement: the file is
+// fetched with HttpURLConnection on a background thread and written to dir/file; progress and the
+// result arrive on the main thread.
 package c.b.a
 
 import android.os.Handler

@@ -46,7 +46,7 @@ class ItemAdapter(
         holder.container.setOnClickListener {
             AdManager.showInterstitialAd(context, object : AdManager.Callback {
                 override fun onComplete() {
-                    val intent = Intent(context, Sqsqsjd::class.java)
+                    val intent = Intent(context, AddonDownloadActivity::class.java)
                     // This is the position captured when the row was bound, sent under the
                     // "position" key.
                     intent.putExtra("position", position)

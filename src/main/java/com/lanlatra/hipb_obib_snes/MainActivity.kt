@@ -54,7 +54,7 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.iQseza).setOnClickListener{
             AdManager.showInterstitialAd(this,object : AdManager.Callback{
                 override fun onComplete() {
-                    val intent = Intent(baseContext, Axshyh::class.java)
+                    val intent = Intent(baseContext, AddonListActivity::class.java)
                     startActivity(intent)
                 }
 
@@ -63,7 +63,7 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.iOlmpsa).setOnClickListener{
             AdManager.showInterstitialAd(this,object : AdManager.Callback{
                 override fun onComplete() {
-                    val intent = Intent(baseContext, Azeera::class.java)
+                    val intent = Intent(baseContext, TutorialActivity::class.java)
                     startActivity(intent)
                 }
 

@@ -50,14 +50,14 @@ class AddonFlowTest {
         server.stop(0)
     }
 
-    private fun openList(): Axshyh {
+    private fun openList(): AddonListActivity {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.iQseza).performClick()
-        return Robolectric.buildActivity(Axshyh::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(AddonListActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
     }
 
     /** The list's grid once the served list is shown and laid out. */
-    private fun shownGrid(list: Axshyh): RecyclerView {
+    private fun shownGrid(list: AddonListActivity): RecyclerView {
         val grid = list.findViewById<RecyclerView>(R.id.iAssty)
         idleUntil { grid.adapter != null }
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -73,8 +73,8 @@ class AddonFlowTest {
         return shadowOf(list).nextStartedActivity
     }
 
-    private fun startDownload(position: Int): Sqsqsjd {
-        val activity = Robolectric.buildActivity(Sqsqsjd::class.java, openAddon(position)).setup().get()
+    private fun startDownload(position: Int): AddonDownloadActivity {
+        val activity = Robolectric.buildActivity(AddonDownloadActivity::class.java, openAddon(position)).setup().get()
         activity.findViewById<View>(R.id.iDobwl).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iJKuity).performClick()
         return activity
@@ -99,7 +99,7 @@ class AddonFlowTest {
     @Test
     fun rowTapOpensTheAddonAtItsPosition() {
         val intent = openAddon(1)
-        assertEquals(Sqsqsjd::class.java.name, intent.component!!.className)
+        assertEquals(AddonDownloadActivity::class.java.name, intent.component!!.className)
         assertEquals(1, intent.getIntExtra("position", -1))
     }
 

@@ -53,9 +53,9 @@ class MainActivityTest {
     @Test
     fun buttonsOpenTheAddonListAndTheTutorial() {
         activity.findViewById<View>(R.id.iQseza).performClick()
-        assertEquals(Axshyh::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(AddonListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         activity.findViewById<View>(R.id.iOlmpsa).performClick()
-        assertEquals(Azeera::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(TutorialActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

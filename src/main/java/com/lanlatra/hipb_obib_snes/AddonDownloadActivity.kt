@@ -27,17 +27,17 @@ import java.text.DecimalFormat
 import kotlin.math.log10
 import kotlin.math.pow
 
-class Sqsqsjd : AppCompatActivity() {
+class AddonDownloadActivity : AppCompatActivity() {
 
     private var position = 0
 
     companion object {
 
-        private fun formatSizeFor(activity: Sqsqsjd, bytes: Long): String {
+        private fun formatSizeFor(activity: AddonDownloadActivity, bytes: Long): String {
             return activity.formatByteCount(bytes)
         }
 
-        private fun getPosition(activity: Sqsqsjd): Int {
+        private fun getPosition(activity: AddonDownloadActivity): Int {
             return activity.position
         }
 
@@ -86,8 +86,8 @@ class Sqsqsjd : AppCompatActivity() {
         position = intent.extras?.getInt("position")
             ?: savedInstanceState?.getInt("position")
             ?: 1
-        // The position must be a valid index into AdManager.items, which Axshyh fills. An index
-        // outside the list throws here.
+        // The position must be a valid index into AdManager.items, which AddonListActivity fills.
+        // An index outside the list throws here.
         Picasso.get().load(AdManager.items!![position].iconUrl).placeholder(R.drawable.esefchbyefcr).noFade().fit()
             .into(findViewById<ImageView>(R.id.iOkbghy))
         findViewById<View>(R.id.iDobwl).setOnClickListener { v ->
@@ -152,7 +152,7 @@ class Sqsqsjd : AppCompatActivity() {
     }
 
     private class DownloadClickListener(
-        val activity: Sqsqsjd,
+        val activity: AddonDownloadActivity,
         val dialog: Dialog,
         val anchorView: View,
         val animation: Animation?

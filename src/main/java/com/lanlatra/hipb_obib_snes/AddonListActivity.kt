@@ -15,7 +15,7 @@ import com.android.volley.toolbox.Volley
 import org.json.JSONException
 import org.json.JSONObject
 
-class Axshyh : AppCompatActivity() {
+class AddonListActivity : AppCompatActivity() {
 
     private var addonList: MutableList<AppItem>? = null
 
@@ -58,7 +58,7 @@ class Axshyh : AppCompatActivity() {
                         )
                     }
                     // Published through AdManager.items so that later screens can look an entry up
-                    // by its list index. Sqsqsjd reads AdManager.items[position].
+                    // by its list index. AddonDownloadActivity reads AdManager.items[position].
                     AdManager.items = getAddonList()
                     // The adapter is set only after every entry has been parsed, so the grid never
                     // shows a partly filled list.

@@ -11,11 +11,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class AzeeraTest {
+class TutorialActivityTest {
     @Test
     fun buttonsOpenTheUpdatePageTheHelpPageAndTheAddonList() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = Robolectric.buildActivity(Azeera::class.java).setup().get()
+        val activity = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
 
         for ((button, address) in listOf(R.id.iHtwa to AdManager.thirdDecodedValue, R.id.iNtwa to AdManager.secondDecodedValue)) {
             activity.findViewById<View>(button).performClick()
@@ -26,6 +26,6 @@ class AzeeraTest {
         }
 
         activity.findViewById<View>(R.id.iStoi).performClick()
-        assertEquals(Axshyh::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(AddonListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.bumptech.glide.Glide
 
-class Azeera : AppCompatActivity() {
+class TutorialActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.eskimssicr)
@@ -83,8 +83,8 @@ class Azeera : AppCompatActivity() {
                 )
             }
             R.id.iStoi -> {
-                // Axshyh is started only from onComplete, so the addon list opens after the
-                // interstitial flow reports completion.
+                // AddonListActivity is started only from onComplete, so the addon list opens after
+                // the interstitial flow reports completion.
                 AdManager.showInterstitialAd(
                     this,
                     object : AdManager.Callback {
@@ -92,7 +92,7 @@ class Azeera : AppCompatActivity() {
                             startActivity(
                                 Intent(
                                     baseContext,
-                                    Axshyh::class.java
+                                    AddonListActivity::class.java
                                 )
                             )
                         }
