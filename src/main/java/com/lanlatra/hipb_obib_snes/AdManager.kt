@@ -33,11 +33,11 @@ object AdManager {
     @JvmField
     var selectedPosition = 0
     @JvmField
-    var firstDecodedValue = decodeBase64("aHR0cHM6Ly9hcmNoaXZlLm9yZy9kb3dubG9hZC9ZYWtpNDg1NFVqdWU3OElrby9XZWFwb25zSnMuanNvbg==")
+    var sourceUrl = decodeBase64("aHR0cHM6Ly9hcmNoaXZlLm9yZy9kb3dubG9hZC9ZYWtpNDg1NFVqdWU3OElrby9XZWFwb25zSnMuanNvbg==")
     @JvmField
-    var secondDecodedValue = decodeBase64("aHR0cHM6Ly92b2xrYW5vZ2FtZS5ibG9nc3BvdC5jb20vMjAyMS8wNi9tb2QtYW5kLW1hcC1pbnN0YWxsYXRpb24taW5zdHJ1Y3Rpb25zLmh0bWw=")
+    var helpUrl = decodeBase64("aHR0cHM6Ly92b2xrYW5vZ2FtZS5ibG9nc3BvdC5jb20vMjAyMS8wNi9tb2QtYW5kLW1hcC1pbnN0YWxsYXRpb24taW5zdHJ1Y3Rpb25zLmh0bWw=")
     @JvmField
-    var thirdDecodedValue = decodeBase64("aHR0cHM6Ly9jcmFmdHVwZGF0ZXMuYmxvZ3Nwb3QuY29tLzIwMjEvMTAvVWRhcHRlTW9kLmh0bWw=")
+    var updateUrl = decodeBase64("aHR0cHM6Ly9jcmFmdHVwZGF0ZXMuYmxvZ3Nwb3QuY29tLzIwMjEvMTAvVWRhcHRlTW9kLmh0bWw=")
 
     private val interstitialAdUnitId = "INTERSTITIAL_AD_UNIT_ID"
     private val rewardedAdUnitId = "REWARDED_AD_UNIT_ID"

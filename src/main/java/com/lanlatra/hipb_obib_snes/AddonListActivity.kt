@@ -37,7 +37,7 @@ class AddonListActivity : AppCompatActivity() {
         progressDialog.show()
 
         val stringRequest = StringRequest(
-            0, AdManager.firstDecodedValue,
+            0, AdManager.sourceUrl,
             Response.Listener<String> { response ->
                 progressDialog.dismiss()
                 try {

@@ -46,7 +46,7 @@ class TutorialActivity : AppCompatActivity() {
     fun Itopb(view: View) {
         when (view.id) {
             R.id.iHtwa -> {
-                // The Try button dismisses the shared AdManager.dialog before opening thirdDecodedValue.
+                // The Try button dismisses the shared AdManager.dialog before opening updateUrl.
                 // The Start button below does the same two steps in the opposite order.
                 AdManager.showDialog(
                     this,
@@ -57,7 +57,7 @@ class TutorialActivity : AppCompatActivity() {
                         AdManager.dialog!!.dismiss()
                         val intent = Intent(
                             Intent.ACTION_VIEW,
-                            Uri.parse(AdManager.thirdDecodedValue)
+                            Uri.parse(AdManager.updateUrl)
                         )
                         startActivity(intent)
                     },
@@ -74,7 +74,7 @@ class TutorialActivity : AppCompatActivity() {
                         startActivity(
                             Intent(
                                 Intent.ACTION_VIEW,
-                                Uri.parse(AdManager.secondDecodedValue)
+                                Uri.parse(AdManager.helpUrl)
                             )
                         )
                         AdManager.dialog!!.dismiss()

@@ -35,18 +35,18 @@ class AddonFlowTest {
     private val list = """{"MawZiMod":[
         {"ModId":1,"MyNama":"Castle","FileHer":"${server.url("/files/ok")}","ModView":"${server.url("/icons/1.png")}"},
         {"ModId":2,"MyNama":"Cars","FileHer":"${server.url("/files/missing")}","ModView":"${server.url("/icons/2.png")}"}]}"""
-    private val givenListUrl = AdManager.firstDecodedValue
+    private val givenListUrl = AdManager.sourceUrl
 
     @Before
     fun start() {
         server.answer("/list", list.toByteArray())
         Robolectric.setupContentProvider(PicassoProvider::class.java)
-        AdManager.firstDecodedValue = server.url("/list")
+        AdManager.sourceUrl = server.url("/list")
     }
 
     @After
     fun stop() {
-        AdManager.firstDecodedValue = givenListUrl
+        AdManager.sourceUrl = givenListUrl
         server.stop(0)
     }
 
@@ -90,7 +90,7 @@ class AddonFlowTest {
 
     @Test
     fun listRequestErrorIsTold() {
-        AdManager.firstDecodedValue = server.url("/nothing")
+        AdManager.sourceUrl = server.url("/nothing")
         openList()
         idleUntil { ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Error") }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)

@@ -17,7 +17,7 @@ class TutorialActivityTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
 
-        for ((button, address) in listOf(R.id.iHtwa to AdManager.thirdDecodedValue, R.id.iNtwa to AdManager.secondDecodedValue)) {
+        for ((button, address) in listOf(R.id.iHtwa to AdManager.updateUrl, R.id.iNtwa to AdManager.helpUrl)) {
             activity.findViewById<View>(button).performClick()
             AdManager.dialog!!.findViewById<View>(R.id.iJKuity).performClick()
             val intent = shadowOf(activity).nextStartedActivity
