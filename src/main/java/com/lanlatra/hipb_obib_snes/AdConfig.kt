@@ -30,18 +30,17 @@ class AdConfig : Application() {
 
     private fun getData() {
         val queue = Volley.newRequestQueue(this)
-        val myhost = configUrl
 
-        val stringRequest = StringRequest(Request.Method.GET, myhost,
+        val stringRequest = StringRequest(Request.Method.GET, configUrl,
             { response ->
                 try {
                     val res = JSONObject(response)
-                    val myres = res.getJSONArray("GetMore")
-                    for (i in 0 until myres.length()) {
-                        val mas = myres.getJSONObject(i)
-                        showAd = mas.getString("ShowThis")
-                        adLink = mas.getString("myadlink")
-                        imageLink = mas.getString("imagelink")
+                    val entries = res.getJSONArray("GetMore")
+                    for (i in 0 until entries.length()) {
+                        val entry = entries.getJSONObject(i)
+                        showAd = entry.getString("ShowThis")
+                        adLink = entry.getString("myadlink")
+                        imageLink = entry.getString("imagelink")
                     }
                     Toast.makeText(this@AdConfig, "Loaded Data", Toast.LENGTH_SHORT).show()
                 } catch (e: JSONException) {

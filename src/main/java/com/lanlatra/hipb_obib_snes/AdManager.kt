@@ -215,7 +215,7 @@ object AdManager {
     }
 
     @JvmStatic
-    fun showDialog(activity: Activity, text1: String?, text2: String?, text3: String?, listener1: View.OnClickListener?, listener2: View.OnClickListener?) {
+    fun showDialog(activity: Activity, title: String?, message: String?, actionText: String?, actionListener: View.OnClickListener?, cancelListener: View.OnClickListener?) {
         // Each call builds a new Dialog and replaces the shared field. An earlier dialog is not
         // dismissed here.
         dialog = Dialog(activity)
@@ -226,14 +226,14 @@ object AdManager {
         dialog!!.show()
 
         // These lookups go through the dialog, whose content view was set above.
-        dialog!!.findViewById<TextView>(R.id.iQghyty).text = text1
-        dialog!!.findViewById<TextView>(R.id.iGHytze).text = text2
-        dialog!!.findViewById<TextView>(R.id.iJKuity).text = text3
+        dialog!!.findViewById<TextView>(R.id.iQghyty).text = title
+        dialog!!.findViewById<TextView>(R.id.iGHytze).text = message
+        dialog!!.findViewById<TextView>(R.id.iJKuity).text = actionText
 
         loadNativeAd(activity, dialog!!.findViewById(R.id.cIIjenic), object : LoadFailedCallback {
             override fun onFailed() {
-                // The fallback image appears only when showAdFlag equals "Yes", ignoring case.
-                // iWazer is looked up in the activity, not in the dialog.
+                // The fallback image appears only when AdConfig.showAd equals "Yes", ignoring
+                // case. iWazer is looked up in the activity, not in the dialog.
                 if (AdConfig.showAd.equals("Yes", ignoreCase = true)) {
                     val imageView: ImageView = activity.findViewById(R.id.iWazer)
 
@@ -252,9 +252,9 @@ object AdManager {
             }
         })
 
-        // listener1 goes on the same view that shows text3.
-        dialog!!.findViewById<View>(R.id.iJKuity).setOnClickListener(listener1)
-        dialog!!.findViewById<View>(R.id.iXcyCty).setOnClickListener(listener2)
+        // actionListener goes on the same view that shows actionText.
+        dialog!!.findViewById<View>(R.id.iJKuity).setOnClickListener(actionListener)
+        dialog!!.findViewById<View>(R.id.iXcyCty).setOnClickListener(cancelListener)
     }
 
     // A pending ad is reloaded; a missing or already loaded one is replaced

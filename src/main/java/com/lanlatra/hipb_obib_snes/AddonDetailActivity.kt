@@ -153,9 +153,9 @@ class AddonDetailActivity : AppCompatActivity() {
     }
 
 
-    public override fun onSaveInstanceState(fty: Bundle) {
-        super.onSaveInstanceState(fty)
-        fty.putInt("position", position)
+    public override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("position", position)
     }
 
     public override fun onBackPressed() {

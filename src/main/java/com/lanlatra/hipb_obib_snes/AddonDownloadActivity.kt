@@ -99,10 +99,10 @@ class AddonDownloadActivity : AppCompatActivity() {
     }
 
     /**
-     * iMizzera is the view the animation runs on once the rewarded ad is dismissed. The animation
+     * anchorView is the view the animation runs on once the rewarded ad is dismissed. The animation
      * is not started when the dialog opens.
      */
-    fun showDownloadDialog(iMizzera: View, animation: Animation?) {
+    fun showDownloadDialog(anchorView: View, animation: Animation?) {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.esdialappcr)
         dialog.window!!.setLayout(
@@ -138,7 +138,7 @@ class AddonDownloadActivity : AppCompatActivity() {
         // The Start button closes this dialog before asking for the rewarded ad, so the dialog
         // never sits behind the ad.
         dialog.findViewById<View>(R.id.iJKuity).setOnClickListener(
-            DownloadClickListener(this, dialog, iMizzera, animation)
+            DownloadClickListener(this, dialog, anchorView, animation)
         )
         dialog.findViewById<View>(R.id.iXcyCty).setOnClickListener(
             DialogDismissListener(dialog)

@@ -41,19 +41,19 @@ class AddonListActivity : AppCompatActivity() {
             Response.Listener<String> { response ->
                 progressDialog.dismiss()
                 try {
-                    val `object` = JSONObject(response)
-                    val array = `object`.getJSONArray("MawZiMod")
+                    val json = JSONObject(response)
+                    val array = json.getJSONArray("MawZiMod")
                     for (i in 0 until array.length()) {
-                        val `object1` = array.getJSONObject(i)
+                        val entry = array.getJSONObject(i)
                         // Entries are appended to the list created in onCreate, so the list holds
                         // only what this response delivered. A JSONException part way through
                         // keeps the entries added before it but assigns no adapter.
                         getAddonList()!!.add(
                             AppItem(
-                                `object1`.getInt("ModId"),
-                                `object1`.getString("MyNama"),
-                                `object1`.getString("FileHer"),
-                                `object1`.getString("ModView")
+                                entry.getInt("ModId"),
+                                entry.getString("MyNama"),
+                                entry.getString("FileHer"),
+                                entry.getString("ModView")
                             )
                         )
                     }

@@ -40,10 +40,10 @@ class TutorialActivity : AppCompatActivity() {
     }
 
     /**
-     * Itopb is a click handler for iHtwa, iNtwa and iStoi. Any other view id falls through the
-     * when and does nothing.
+     * onButtonClick is a click handler for iHtwa, iNtwa and iStoi. Any other view id falls
+     * through the when and does nothing.
      */
-    fun Itopb(view: View) {
+    fun onButtonClick(view: View) {
         when (view.id) {
             R.id.iHtwa -> {
                 // The Try button dismisses the shared AdManager.dialog before opening updateUrl.
