@@ -49,7 +49,7 @@ class AdConfig : Application() {
             },
             { error ->
                 // Handle error
-                Toast.makeText(applicationContext, "No data load! Check You Internet Connexion", 1)
+                Toast.makeText(applicationContext, "No data load! Check You Internet Connexion", Toast.LENGTH_LONG)
                     .show()
             })
 

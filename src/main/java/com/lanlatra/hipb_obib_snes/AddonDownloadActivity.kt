@@ -72,8 +72,8 @@ class AddonDownloadActivity : AppCompatActivity() {
                         View.VISIBLE
                     findViewById<View>(R.id.iZrtrter).setOnClickListener {
                         val browserIntent = Intent()
-                        browserIntent.action = "android.intent.action.VIEW"
-                        browserIntent.addCategory("android.intent.category.BROWSABLE")
+                        browserIntent.action = Intent.ACTION_VIEW
+                        browserIntent.addCategory(Intent.CATEGORY_BROWSABLE)
                         browserIntent.data = Uri.parse(AdConfig.adLink)
                         startActivity(browserIntent)
                     }
@@ -127,8 +127,8 @@ class AddonDownloadActivity : AppCompatActivity() {
                         View.VISIBLE
                     findViewById<View>(R.id.iWazer).setOnClickListener {
                         val browserIntent = Intent()
-                        browserIntent.action = "android.intent.action.VIEW"
-                        browserIntent.addCategory("android.intent.category.BROWSABLE")
+                        browserIntent.action = Intent.ACTION_VIEW
+                        browserIntent.addCategory(Intent.CATEGORY_BROWSABLE)
                         browserIntent.data = Uri.parse(AdConfig.adLink)
                         startActivity(browserIntent)
                     }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -37,7 +38,7 @@ class AddonListActivity : AppCompatActivity() {
         progressDialog.show()
 
         val stringRequest = StringRequest(
-            0, AdManager.sourceUrl,
+            Request.Method.GET, AdManager.sourceUrl,
             Response.Listener<String> { response ->
                 progressDialog.dismiss()
                 try {

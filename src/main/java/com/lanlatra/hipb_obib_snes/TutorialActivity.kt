@@ -29,8 +29,8 @@ class TutorialActivity : AppCompatActivity() {
                     // is attached, so it opens whatever value the field holds at that moment.
                     findViewById<View>(R.id.iXiter).setOnClickListener {
                         val browserIntent = Intent()
-                        browserIntent.action = "android.intent.action.VIEW"
-                        browserIntent.addCategory("android.intent.category.BROWSABLE")
+                        browserIntent.action = Intent.ACTION_VIEW
+                        browserIntent.addCategory(Intent.CATEGORY_BROWSABLE)
                         browserIntent.data = Uri.parse(AdConfig.adLink)
                         startActivity(browserIntent)
                     }
