@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatButton
 import com.bumptech.glide.Glide
 import com.squareup.picasso.Picasso
-import java.util.Objects
 
 class AddonDetailActivity : AppCompatActivity() {
     // Current position of the addon in the list, kept in the saved instance state.
@@ -53,7 +52,6 @@ class AddonDetailActivity : AppCompatActivity() {
             }
         })
 
-        val intent = intent
         position = if (intent.extras != null) {
             this.intent.extras!!.getInt("position")
         } else {
@@ -77,9 +75,9 @@ class AddonDetailActivity : AppCompatActivity() {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.esdialappcr)
 
-        Objects.requireNonNull(dialog.window)!!
+        dialog.window!!
             .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        Objects.requireNonNull(dialog.window)!!
+        dialog.window!!
             .setBackgroundDrawableResource(android.R.color.transparent)
 
         dialog.setCancelable(true)

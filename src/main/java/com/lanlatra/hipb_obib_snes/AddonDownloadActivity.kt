@@ -181,7 +181,7 @@ class AddonDownloadActivity : AppCompatActivity() {
             // The progress views are shown and the download button is hidden before the request
             // starts, so it cannot be started twice at once. The failure path puts both views
             // back.
-            clickListener.activity.findViewById<View>(com.lanlatra.hipb_obib_snes.R.id.lXshis).visibility = View.VISIBLE
+            clickListener.activity.findViewById<View>(R.id.lXshis).visibility = View.VISIBLE
             clickListener.activity.findViewById<View>(R.id.iDobwl).visibility = View.GONE
             Toast.makeText(clickListener.activity, "Start Downloading .. Please wait", Toast.LENGTH_LONG).show()
 

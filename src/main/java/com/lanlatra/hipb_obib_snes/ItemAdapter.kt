@@ -32,7 +32,7 @@ class ItemAdapter(
         // the user tapped.
         AdManager.selectedPosition = position
         val item = items[position]
-        holder.titleView.text = items[position].title
+        holder.titleView.text = item.title
 
         Picasso.get().load(item.iconUrl).apply {
             placeholder(R.drawable.esefchbyefcr)

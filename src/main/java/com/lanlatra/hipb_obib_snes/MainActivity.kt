@@ -110,8 +110,8 @@ class MainActivity : AppCompatActivity() {
         }
 
         companion object {
-            fun checkPermissions(context: Context?, vararg permissions: String?): Boolean {
-                return PermissionHelper().hasPermissions(context, *permissions as Array<out String>)
+            fun checkPermissions(context: Context?, vararg permissions: String): Boolean {
+                return PermissionHelper().hasPermissions(context, *permissions)
             }
         }
     }
